@@ -2,23 +2,30 @@ package com.obmeto;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obmeto.customComponents.LevelMapScrollView;
+import com.obmeto.helpers.FireInterstitalOnStartHelper;
+import com.obmeto.helpers.LoadingManager;
+import com.obmeto.helpers.SoundManager;
+import com.obmeto.helpers.UtilitiesManager;
 
 import java.util.ArrayList;
 import java.util.Random;
 
-public class LevelMapActivity extends Activity {
+public class LevelMapActivity extends Activity implements LevelMapScrollView.IOnLevelItemClicked {
     LayoutInflater mInflater;
     RelativeLayout rlLevelBgd;
     LinearLayout llLevelsMapHolder;
     LevelMapScrollView svLevelMap;
+    ImageView imgSound;
 
     View levelItem;
     TextView txtLevel;
@@ -37,8 +44,49 @@ public class LevelMapActivity extends Activity {
         llLevelsMapHolder = (LinearLayout) findViewById(R.id.llLevelsMapHolder);
         svLevelMap = (LevelMapScrollView) findViewById(R.id.svLevelMap);
 
-        // Needs mInflater and llLevelsMapHolder assigned first.
-        bindLevelItems();
+        // Items up to the stored max level (0-based here) are unlocked. The map binds its items
+        // itself once it is laid out, and reports taps on them to the two methods below.
+        svLevelMap.setMaxSolvedLevel(UtilitiesManager.getInstance().getPref(this).getInt(Constants.KEY_USER_MAX_LEVEL, 1) - 1);
+        svLevelMap.setup(this);
+
+        imgSound = (ImageView) findViewById(R.id.imgSound);
+        imgSound.setImageResource(UtilitiesManager.getInstance().getPref(this).getBoolean(Constants.KEY_SOUND, true) ? R.drawable.sound_on : R.drawable.sound_off);
+        imgSound.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                UtilitiesManager.handleSoundsState(LevelMapActivity.this, imgSound);
+            }
+        });
+
+        // The start overlay shows from the second launch on, as showStartInterstitialOnFirstLunch says.
+        FireInterstitalOnStartHelper.getInstance().onActivityCreate(this, null);
+        if (FireInterstitalOnStartHelper.getInstance().checkForFireStartInterstitial(this, getString(R.string.showStartInterstitialOnFirstLunch))) {
+            LoadingManager.getInstance().onCreate(this, getString(R.string.cms_appStart));
+        }
+    }
+
+    @Override
+    public void onUnlockedLevelItemClicked(int levelNumber) {
+        UtilitiesManager.getInstance().getPref(this).edit().putInt(Constants.KEY_USER_LAST_PLAYED_LEVEL, levelNumber).apply();
+        startActivityForResult(new Intent(this, PlayActivity.class), Constants.START_GAME_REQUEST);
+        UtilitiesManager.startActivityAnimation(this);
+    }
+
+    @Override
+    public void onLockedLevelItemClicked() {
+        SoundManager.getInstance(getApplicationContext()).playSounds(R.raw.no_hints);
+    }
+
+    /**
+     * Back from play, the map shows the levels solved there and scrolls to the last one played.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == Constants.START_GAME_REQUEST) {
+            svLevelMap.refreshLevelStates(UtilitiesManager.getInstance().getPref(this).getInt(Constants.KEY_USER_LAST_PLAYED_LEVEL, 1) - 1,
+                    UtilitiesManager.getInstance().getPref(this).getInt(Constants.KEY_USER_MAX_LEVEL, 1) - 1);
+        }
     }
 
     /**

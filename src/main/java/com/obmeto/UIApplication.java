@@ -5,6 +5,7 @@ import android.support.multidex.MultiDexApplication;
 
 import com.obmeto.helpers.SoundManager;
 import com.obmeto.helpers.UtilitiesManager;
+import com.obmeto.parsers.LevelsParser;
 import com.obmeto.parsers.SettingsParser;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -56,13 +57,15 @@ public class UIApplication extends MultiDexApplication {
         Constants.CURR_ROWS_NUM = UtilitiesManager.getInstance().getScreenHeight(getApplicationContext())/Constants.CELL_SIZE;
         Constants.CURR_COLS_NUM = UtilitiesManager.getInstance().getScreenWidth(getApplicationContext())/Constants.CELL_SIZE;
 
-        // Settings and sounds load off the main thread, so code that runs right after startup may
-        // find them not yet ready. A settings failure is only printed, and sounds still load.
+        // Settings, custom levels and sounds load off the main thread, so code that runs right
+        // after startup may find them not yet ready. A settings failure is only printed (the
+        // levels are then not read), and sounds still load.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     new SettingsParser(getApplicationContext()).loadSettings();
+                    new LevelsParser().parseXML(getApplicationContext(), "levels.xml");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

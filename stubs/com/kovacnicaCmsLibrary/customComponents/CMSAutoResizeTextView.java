@@ -1,0 +1,25 @@
+/*
+ * Replacement for the ad library's (CMS) self-sizing text view, which no registry serves: the
+ * fitting is AutofitTextView's.
+ */
+package com.kovacnicaCmsLibrary.customComponents;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import me.grantland.widget.AutofitTextView;
+
+public class CMSAutoResizeTextView extends AutofitTextView {
+
+    public CMSAutoResizeTextView(Context context) {
+        super(context);
+    }
+
+    public CMSAutoResizeTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CMSAutoResizeTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+}

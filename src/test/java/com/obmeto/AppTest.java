@@ -33,10 +33,15 @@ public abstract class AppTest {
     protected UIApplication app;
     protected SharedPreferences prefs;
 
+    /**
+     * Waits for UIApplication's loading thread: settings, levels, then sounds.
+     */
     @Before
     public void startUp() throws InterruptedException {
-        awaitStartup();
         app = (UIApplication) RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 200 && !SoundManager.getInstance(app).isSoundLoaded(R.raw.popup_out); i++) {
+            Thread.sleep(50);
+        }
         prefs = UtilitiesManager.getInstance().getPref(app);
     }
 
@@ -63,16 +68,6 @@ public abstract class AppTest {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
-    }
-
-    /**
-     * Waits for UIApplication's loading thread: settings, levels, then sounds.
-     */
-    static void awaitStartup() throws InterruptedException {
-        UIApplication app = (UIApplication) RuntimeEnvironment.getApplication();
-        for (int i = 0; i < 200 && !SoundManager.getInstance(app).isSoundLoaded(R.raw.popup_out); i++) {
-            Thread.sleep(50);
-        }
     }
 
     protected static void idle(long millis) {

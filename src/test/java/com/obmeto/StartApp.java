@@ -7,19 +7,13 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 
-
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,19 +22,16 @@ import static org.robolectric.Shadows.shadowOf;
  * from the manifest, a tap on level 1 of the map, then the board. Screenshots of both go to
  * target/. Run it with: mvn -B test -Dtest=StartApp
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartApp {
+public class StartApp extends AppTest {
 
     @Test
     public void start() throws Exception {
-        AppTest.awaitStartup();
-        android.content.Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity map = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
                 .setup().get();
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        idle(2000);
         screenshot(map, "start-map.png");
 
         ViewGroup levels = (ViewGroup) ((ViewGroup) map.findViewById(R.id.svLevelMap)).getChildAt(0);
@@ -48,7 +39,7 @@ public class StartApp {
         Intent play = shadowOf(map).getNextStartedActivity();
         Activity board = Robolectric.buildActivity(Class.forName(play.getComponent().getClassName()).asSubclass(Activity.class), play)
                 .setup().get();
-        ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS);
+        idle(6000);
         View tutorial = board.findViewById(R.id.imgTutorial);
         if (tutorial.getVisibility() == View.VISIBLE) {
             tutorial.performClick();

@@ -123,6 +123,13 @@ public abstract class AppTest {
     }
 
     /**
+     * Sets the piece on its place on the board, without a touch.
+     */
+    protected static void putInPlace(Board board, Puzzle piece) {
+        piece.setXY(board.getBoardX() + piece.getMinX() * cell(), board.getBoardY() + piece.getMinY() * cell());
+    }
+
+    /**
      * Drags the piece to its place on the board.
      */
     static void place(Board board, Puzzle piece) {

@@ -149,7 +149,7 @@ public class PlayActivityTest extends AppTest {
         Puzzle last = Board.puzzles.get(Board.puzzles.size() - 1);
         for (Puzzle piece : Board.puzzles) {
             if (piece != last) {
-                piece.setXY(board.getBoardX() + piece.getMinX() * cell(), board.getBoardY() + piece.getMinY() * cell());
+                putInPlace(board, piece);
             }
         }
         place(board, last);

@@ -19,10 +19,6 @@ public class BoardTest extends AppTest {
         return board;
     }
 
-    static void putInPlace(Board board, Puzzle piece) {
-        piece.setXY(board.getBoardX() + piece.getMinX() * cell(), board.getBoardY() + piece.getMinY() * cell());
-    }
-
     @Test
     public void checkMatrix_solvesOnlyWhenThePiecesFillTheShapeExactly() {
         Board board = firstLevelBoard();

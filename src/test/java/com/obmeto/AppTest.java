@@ -81,6 +81,9 @@ public abstract class AppTest {
         prefs.edit().putInt(Constants.KEY_USER_LAST_PLAYED_LEVEL, level).putBoolean(Constants.KEY_FIRST_START, true).commit();
         PlayActivity activity = Robolectric.buildActivity(PlayActivity.class).setup().get();
         idle(5000);
+        for (Puzzle piece : Board.puzzles) {
+            unplace(PlayActivity.board, piece);
+        }
         return activity;
     }
 
@@ -127,6 +130,16 @@ public abstract class AppTest {
      */
     protected static void putInPlace(Board board, Puzzle piece) {
         piece.setXY(board.getBoardX() + piece.getMinX() * cell(), board.getBoardY() + piece.getMinY() * cell());
+    }
+
+    /**
+     * placePuzzles may drop a piece on its place by chance; such a piece goes just below the
+     * board, where a hint pushes pieces, so that a test starts with none placed.
+     */
+    protected static void unplace(Board board, Puzzle piece) {
+        if (board.isPuzzleOnRightPlace(piece)) {
+            piece.setXY(piece.getX(), board.getBoardY() + board.getBoardHeight());
+        }
     }
 
     /**

@@ -49,6 +49,7 @@ public class BoardTest extends AppTest {
     public void hint_pushesMisplacedPiecesInTheWayBelowTheBoard() {
         Board board = firstLevelBoard();
         Puzzle hinted = Board.puzzles.get(0), inTheWay = Board.puzzles.get(1);
+        unplace(board, hinted);
         inTheWay.setXY(board.getBoardX() + hinted.getMinX() * cell(), board.getBoardY() + hinted.getMinY() * cell());
         board.setPuzzleAtRightPlace(hinted);
         board.hintAnimation.getTransformation(0, new android.view.animation.Transformation());

@@ -36,7 +36,7 @@ public class BoardTest extends AppTest {
     public void savedPieces_areReadBackWithTheirSkinAndCells() {
         Board board = firstLevelBoard();
         Board.puzzles.clear();
-        prefsOf(board).edit().putString("Level_9", "3+1,0,+1,1,+|5+0,1,+0,1,+|").commit();
+        prefs.edit().putString("Level_9", "3+1,0,+1,1,+|5+0,1,+0,1,+|").commit();
         board.loadSavedPieces(9);
         assertEquals(2, Board.puzzles.size());
         assertEquals(3, Board.puzzles.get(0).getSkin());
@@ -56,9 +56,5 @@ public class BoardTest extends AppTest {
         board.hintAnimation.getTransformation(1000, new android.view.animation.Transformation());
         assertTrue(board.isPuzzleOnRightPlace(hinted));
         assertEquals(board.getBoardY() + board.getBoardHeight(), inTheWay.getY());
-    }
-
-    static android.content.SharedPreferences prefsOf(Board board) {
-        return com.obmeto.helpers.UtilitiesManager.getInstance().getPref(board.getContext());
     }
 }

@@ -113,7 +113,7 @@ public class LevelMapActivity extends Activity implements LevelMapScrollView.IOn
             // The offset is a value from 0 to 399 inclusive.
             int randomY = random.nextInt(400);
             listOfRandomY.add(randomY);
-            rlLevelBgd.setY(randomY);
+            rlLevel.setY(randomY);
         }
     }
 }

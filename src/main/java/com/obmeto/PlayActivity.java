@@ -981,6 +981,11 @@ public class PlayActivity extends CMSActivity implements Board.IGameStateChanged
 		useHintsTutorialTimer.cancel();
 	    }
 	    useHintsTutorialTimer = null;
+	    // The static board and listener would otherwise keep this closed screen alive.
+	    if (Board.gameStateChangedListener == this) {
+		Board.gameStateChangedListener = null;
+		board = null;
+	    }
 	}
     }
 
@@ -994,8 +999,8 @@ public class PlayActivity extends CMSActivity implements Board.IGameStateChanged
 
     @Override
     public void finish() {
-	super.finish();
 	setResult(Constants.START_GAME_REQUEST);
+	super.finish();
 	SoundManager.getInstance(getApplicationContext()).playSounds(R.raw.back);
     }
 

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.obmeto.helpers.SoundManager;
 
@@ -60,6 +62,17 @@ public class LevelMapActivityTest extends AppTest {
         assertTrue(progress.getProgress() > 0 && progress.getProgress() < progress.getMax());
         idle(4500);
         assertNull(root(second).findViewWithTag("loading_manager_tag"));
+    }
+
+    @Test
+    public void bindLevelItems_addsItemsOneToTen_eachSetDownByUnder400px() {
+        LevelMapActivity map = Robolectric.buildActivity(LevelMapActivity.class).setup().get();
+        map.llLevelsMapHolder = new LinearLayout(map);
+        map.bindLevelItems();
+        assertEquals(10, map.llLevelsMapHolder.getChildCount());
+        View tenth = map.llLevelsMapHolder.getChildAt(9);
+        assertEquals("10", ((TextView) tenth.findViewById(R.id.txtLevel)).getText().toString());
+        assertTrue(tenth.getY() >= 0 && tenth.getY() < 400);
     }
 
     static ViewGroup root(Activity activity) {

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -221,6 +222,7 @@ public class PlayActivityTest extends AppTest {
         activity.onResume();
         assertFalse(activity.fireAfterShare);
 
+        activity.startInterstitialUnavaiableForActionID(activity.getString(R.string.cms_appStart));
         activity.cmsStarted();
         ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         assertNotNull(root.findViewWithTag("loading_manager_tag"));
@@ -249,5 +251,37 @@ public class PlayActivityTest extends AppTest {
         assertEquals(5 * cell(), PlayActivity.board.getBoardWidth());
         assertEquals(5 * cell(), PlayActivity.board.getBoardHeight());
         assertEquals(25 / 7, Board.puzzles.size());
+    }
+
+    @Test
+    public void aCancelledTouch_releasesThePieceHeldByASecondFinger() {
+        play(1);
+        Board board = PlayActivity.board;
+        Puzzle piece = Board.puzzles.get(Board.puzzles.size() - 1);
+        int j = 0;
+        while (piece.resizedFields[0][j] == 0) {
+            j++;
+        }
+        float x = piece.getX() + j * cell() + cell() / 2f, y = piece.getY() + cell() / 2f;
+        touch(board, MotionEvent.ACTION_DOWN, -cell(), -cell());
+        twoFingers(board, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y);
+        twoFingers(board, MotionEvent.ACTION_CANCEL, x, y);
+        place(board, piece);
+        assertTrue(board.isPuzzleOnRightPlace(piece));
+    }
+
+    /**
+     * A touch with finger 0 off the board and finger 1 at (x, y).
+     */
+    static void twoFingers(Board board, int action, float x, float y) {
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        fingers[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[0].x = at[0].y = -cell();
+        at[1].x = x;
+        at[1].y = y;
+        MotionEvent event = MotionEvent.obtain(0, 0, action, 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0);
+        board.dispatchTouchEvent(event);
+        event.recycle();
     }
 }

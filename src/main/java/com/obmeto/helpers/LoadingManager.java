@@ -142,11 +142,11 @@ public class LoadingManager {
 
             final int marginBottomInPixels = marginBottom;
             // Posted because getHeight() is 0 until the bar has been laid out. The bar is then
-            // pinned marginBottom above the bottom of the display height.
+            // pinned marginBottom above the bottom of the overlay.
             progressBar.post(new Runnable() {
                 @Override
                 public void run() {
-                    progressBar.setY(HEIGHT - progressBar.getHeight() - marginBottomInPixels);
+                    progressBar.setY(loadingContainerR.getHeight() - progressBar.getHeight() - marginBottomInPixels);
                 }
             });
 
@@ -236,7 +236,7 @@ public class LoadingManager {
      * after the launch or the fade start, not after the fade ends.
      */
     private void hideLoading(final boolean isInterstitialLoaded) {
-        if (!isHiding) {
+        if (!isHiding && isShowing) {
             isHiding = true;
             if (loadingTimer != null) {
                 loadingTimer.cancel();

@@ -58,11 +58,14 @@ public class ShareHelper {
 
             File file = new File(context.getCacheDir(), savedImageName);
             FileOutputStream out = new FileOutputStream(file);
-            result.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
-            if (result != null && !result.isRecycled()) {
-                result.recycle();
+            try {
+                result.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+                if (result != null && !result.isRecycled()) {
+                    result.recycle();
+                }
             }
             bmpUri = FileProvider.getUriForFile(context, context.getPackageName(), file);
 

@@ -32,9 +32,10 @@ public class SoundManager {
      * Lazily created singleton instance
      */
     public static SoundManager getInstance(Context context) {
-        // Only the first caller's context is kept; contexts passed in later calls are ignored.
+        // Only the first caller's application context is kept; contexts passed in later calls are
+        // ignored.
         if (soundManager == null) {
-            soundManager = new SoundManager(context);
+            soundManager = new SoundManager(context.getApplicationContext());
         }
         return soundManager;
     }
@@ -115,6 +116,8 @@ public class SoundManager {
         for (int resID : resourcesID) {
             // Load sound only if that have not loaded earlier
             if (!isSoundLoaded(resID)) {
+                // An entry whose load failed is replaced.
+                soundManager.listOfSounds.remove(getSoundByResID(resID));
                 soundManager.listOfSounds.add(new Sound(resID,
                         soundManager.mSoundPool.load(soundManager.context, resID, 1)));
             }
@@ -136,9 +139,10 @@ public class SoundManager {
      */
     public boolean isSoundLoaded(int resourceID) {
         Sound sound = getSoundByResID(resourceID);
-        // A sound counts as loaded once it is in the list with an id above -1. SoundPool loads
-        // asynchronously, so a sound can count as loaded before its sample is ready to play.
-        return (sound != null && sound.soundID > -1) ? true : false;
+        // A sound counts as loaded once it is in the list with an id above 0, as SoundPool gives 0
+        // for a failed load. SoundPool loads asynchronously, so a sound can count as loaded before
+        // its sample is ready to play.
+        return (sound != null && sound.soundID > 0) ? true : false;
     }
 
     /**

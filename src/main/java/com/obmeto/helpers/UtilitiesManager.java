@@ -111,7 +111,6 @@ public class UtilitiesManager {
 
     /**
      * Collects drawable resource ids whose names start with the given prefix.
-     * The collected ids are not returned; the result is always null.
      */
     public Integer[] getListOfResourcesWithPrefix(String prefix, Context context) {
         Field[] allIDs = R.drawable.class.getFields();
@@ -123,6 +122,7 @@ public class UtilitiesManager {
                     resources.add((context.getResources().getIdentifier(id.getName(), "drawable", context.getPackageName())));
                 }
             }
+            drawables = resources.toArray(new Integer[0]);
         }
         return drawables;
     }
@@ -239,11 +239,14 @@ public class UtilitiesManager {
     public void showCustomToastMessage(Context context, String messageToShow, int txtSize, final int repeatToastTime, boolean showToastOnCenter) {
         final Toast toast = Toast.makeText(context, messageToShow, Toast.LENGTH_LONG);
         // Assumes the toast's view is a LinearLayout whose first child is the message TextView.
+        // From Android 11 a text toast has no view, and the message shows unstyled.
         LinearLayout toastLayout = (LinearLayout) toast.getView();
-        TextView toastTV = (TextView) toastLayout.getChildAt(0);
-        toastTV.setGravity(Gravity.CENTER);
-        // A size of 0 falls back to 30.
-        toastTV.setTextSize((txtSize == 0) ? 30 : txtSize);
+        if (toastLayout != null) {
+            TextView toastTV = (TextView) toastLayout.getChildAt(0);
+            toastTV.setGravity(Gravity.CENTER);
+            // A size of 0 falls back to 30.
+            toastTV.setTextSize((txtSize == 0) ? 30 : txtSize);
+        }
         if (showToastOnCenter) toast.setGravity(Gravity.CENTER, 0, 0);
         if (repeatToastTime > 1) {
             toast.show();

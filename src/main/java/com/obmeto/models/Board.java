@@ -759,6 +759,8 @@ public class Board extends View {
 		}
 
 		if (quality != 0) {
+			// The first free cell takes the piece; with none, it keeps the last random spot.
+			grid:
 			for (int i = 0; i < com.obmeto.Constants.CURR_COLS_NUM
 					- p.getPuzzleWidthCells(); i++) {
 				for (int j = 0; j < com.obmeto.Constants.CURR_ROWS_NUM
@@ -772,7 +774,8 @@ public class Board extends View {
 					if (determineQuality(new Coordinate(x, y), p) == 0) {
 						startingPoints.add(new Coordinate(x, y));
 						p.setXY(x, y);
-						break;
+						quality = 0;
+						break grid;
 					} else {
 						x = random
 								.nextInt(com.obmeto.Constants.CURR_COLS_NUM
@@ -786,12 +789,13 @@ public class Board extends View {
 										/ com.obmeto.Constants.CELL_SIZE)
 										* com.obmeto.Constants.CELL_SIZE;
 
-						startingPoints.add(new Coordinate(x, y));
 						p.setXY(x, y);
 					}
 
 				}
 			}
+			if (quality != 0)
+				startingPoints.add(new Coordinate(p.getX(), p.getY()));
 		}
 	}
 
@@ -1097,7 +1101,9 @@ public class Board extends View {
 
 		case MotionEvent.ACTION_CANCEL: {
 			Log.i("OVO", "CANCELL");
-			handleActionUp(ev);
+			// A cancel ends every pointer, so the piece is dropped whichever finger held it.
+			onActionUp();
+			activePointerID.clear();
 			break;
 		}
 

@@ -302,9 +302,6 @@ public class Puzzle {
     void printMatrix() {
         for (int i = 0; i < numRows; i++) {
             for (int j = 0; j < numColumns; j++) {
-                fields[i][j] = 0;
-
-                resizedFields[i][j] = 0;
                 Log.i("block_puzzle_game_logic", " " + resizedFields[i][j]);
 
             }

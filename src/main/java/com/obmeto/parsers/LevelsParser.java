@@ -8,6 +8,7 @@ import com.obmeto.models.Level;
 import com.obmeto.models.ParsedPuzzle;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import javax.xml.parsers.ParserConfigurationException;
@@ -135,7 +136,12 @@ public class LevelsParser extends DefaultHandler {
             pa.setContentHandler(this);
 
             // Parse the file
-            pa.parse(new InputSource(context.getAssets().open(fileToParse)));
+            InputStream in = context.getAssets().open(fileToParse);
+            try {
+                pa.parse(new InputSource(in));
+            } finally {
+                in.close();
+            }
             // 1 means success and -1 a caught failure. A too-short matrix string shows a toast and
             // returns 0.
             exitCode = 1;

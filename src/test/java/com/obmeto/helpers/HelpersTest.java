@@ -3,9 +3,13 @@ package com.obmeto.helpers;
 import android.widget.TextView;
 
 import com.obmeto.AppTest;
+import com.obmeto.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.HashSet;
 
 import static org.junit.Assert.*;
 
@@ -35,5 +39,11 @@ public class HelpersTest extends AppTest {
         assertNull(ShadowToast.getLatestToast());
         assertTrue(helper.checkForFireStartInterstitial(app, ""));
         assertNotNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void resourcesWithAPrefix_areTheDrawablesWhoseNamesStartWithIt() {
+        Integer[] sounds = UtilitiesManager.getInstance().getListOfResourcesWithPrefix("sound_", app);
+        assertEquals(new HashSet<>(Arrays.asList(R.drawable.sound_on, R.drawable.sound_off)), new HashSet<>(Arrays.asList(sounds)));
     }
 }

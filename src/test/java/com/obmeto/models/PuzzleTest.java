@@ -3,15 +3,20 @@ package com.obmeto.models;
 import com.obmeto.Constants;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.*;
 
+@RunWith(RobolectricTestRunner.class)
 public class PuzzleTest {
 
     @Test
     public void resizePuzzle_cropsToTheFilledCells_andInMeHitsOnlyThem() {
         Puzzle piece = new Puzzle(null, 3, 3, new int[][]{{0, 0, 0}, {1, 1, 0}, {0, 1, 0}}, 1);
         piece.resizePuzzle();
+        piece.printMatrix();
+        assertArrayEquals(new int[][]{{0, 0, 0}, {1, 1, 0}, {0, 1, 0}}, piece.fields);
         assertArrayEquals(new int[][]{{1, 1}, {0, 1}}, piece.resizedFields);
         assertEquals(0, piece.getMinX());
         assertEquals(1, piece.getMinY());

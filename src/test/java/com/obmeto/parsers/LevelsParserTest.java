@@ -5,6 +5,7 @@ import com.obmeto.models.FirstLevel;
 import com.obmeto.models.Level;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
 
@@ -28,5 +29,11 @@ public class LevelsParserTest extends AppTest {
         assertEquals(3, second.getNumOfPuzzles());
         assertEquals(0, second.getLevelMatrix()[2][2]);
         assertEquals(6, LevelsParser.listOfLevels.get(2).getPuzzleColumns());
+    }
+
+    @Test
+    public void aMissingLevelsFile_failsWithAToast() {
+        assertEquals(-1, new LevelsParser().parseXML(app, "missing.xml"));
+        assertNotNull(ShadowToast.getLatestToast());
     }
 }

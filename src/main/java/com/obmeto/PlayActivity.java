@@ -363,7 +363,7 @@ public class PlayActivity extends CMSActivity implements Board.IGameStateChanged
 		    if (UtilitiesManager.getInstance().getPref(getApplicationContext()).getInt(Constants.KEY_USER_MAX_LEVEL, 1) < Constants.UNLIMITED_HINTS_LEVEL + 1)
 			startTimer(numOfPuzzles * 3);
 		} else {
-		    showTutorial("start_tutorial");
+		    showTutorial(Constants.START_TUTORIAL);
 		}
 
 		// Moves the views past the right screen edge before the slide-in.
@@ -407,7 +407,7 @@ public class PlayActivity extends CMSActivity implements Board.IGameStateChanged
 	    }
 	    useHintsTutorialTimer = null;
 	    Log.i("Logiiiiiiic", "startovan na: " + secondsDuration);
-	    useHintsTutorialTimer = new CountDownTimer(secondsDuration * 1000, 1000) {
+	    useHintsTutorialTimer = new CountDownTimer(secondsDuration * Constants.TICK_IN_MILLISEC, Constants.TICK_IN_MILLISEC) {
 
 		@Override
 		public void onTick(long millisUntilFinished) {
@@ -426,7 +426,7 @@ public class PlayActivity extends CMSActivity implements Board.IGameStateChanged
 			// so the check is retried in 5 s.
 			if (!Board.scrooling && Board.tappedPuzzle == null) {
 			    Log.i("Logiiiiiiic", "prikazi tutoriajl");
-			    showTutorial("hints_tutorial");
+			    showTutorial(Constants.HINTS_TUTORIAL);
 			} else {
 			    startTimer(5);
 			}
@@ -436,10 +436,10 @@ public class PlayActivity extends CMSActivity implements Board.IGameStateChanged
 	}
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static void removeOnGlobalLayoutListener(View v, ViewTreeObserver.OnGlobalLayoutListener listener) {
 	// Below API 16 the listener can only be removed through the older method name.
-	if (Build.VERSION.SDK_INT < 16) {
+	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 	    v.getViewTreeObserver().removeGlobalOnLayoutListener(listener);
 	} else {
 	    v.getViewTreeObserver().removeOnGlobalLayoutListener(listener);
@@ -448,9 +448,9 @@ public class PlayActivity extends CMSActivity implements Board.IGameStateChanged
 
     private void showTutorial(String which) {
 
-	if (which.equalsIgnoreCase("hints_tutorial")) {
+	if (which.equalsIgnoreCase(Constants.HINTS_TUTORIAL)) {
 	    imgTutorial.setImageResource(R.drawable.tutorial);
-	} else if (which.equalsIgnoreCase("start_tutorial")) {
+	} else if (which.equalsIgnoreCase(Constants.START_TUTORIAL)) {
 	    imgTutorial.setImageResource(R.drawable.tutubanorial);
 	}
 
@@ -765,7 +765,7 @@ public class PlayActivity extends CMSActivity implements Board.IGameStateChanged
 	case R.id.btnShare:
 
 	    animateNativeFadeOut();
-	    mShareImageTask = new ShareHelper.ShareImageTask(this, rlBoardContent.getWidth(), rlBoardContent.getHeight(), "sharable_block_puzzle.png");
+	    mShareImageTask = new ShareHelper.ShareImageTask(this, rlBoardContent.getWidth(), rlBoardContent.getHeight(), Constants.SHARED_IMAGE_NAME);
 	    SoundManager.getInstance(getApplicationContext()).playSounds(R.raw.click);
 
 	    // From Honeycomb on, the default execute() runs tasks one at a time, so the thread pool is

@@ -33,8 +33,7 @@ public class BorderGrid extends RelativeLayout {
         UtilitiesManager.getInstance();
         // The colour comes from helpers.Constants, not the com.obmeto class used below.
         borderGridPaint.setColor(UtilitiesManager.getColorFromHexValue(Constants.getInstance().getValue("gridLinesColor")));
-        // 02 is an octal literal, so the stroke width is 2.
-        borderGridPaint.setStrokeWidth(02);
+        borderGridPaint.setStrokeWidth(2);
 
         //Draw the vertical lines
         for (int currLine = 1; currLine <= com.obmeto.Constants.MAX_COLUMNS_NUM; currLine++){

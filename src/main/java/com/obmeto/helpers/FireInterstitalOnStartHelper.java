@@ -47,7 +47,7 @@ public class FireInterstitalOnStartHelper {
      */
     public void onActivityCreate(Context ctx, SharedPreferences prefsObj) {
         if(prefsObj == null) {
-            prefs = ctx.getSharedPreferences(ctx.getPackageName(), 0);
+            prefs = ctx.getSharedPreferences(ctx.getPackageName(), Context.MODE_PRIVATE);
         } else {
             prefs = prefsObj;
         }

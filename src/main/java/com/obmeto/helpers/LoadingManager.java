@@ -160,7 +160,7 @@ public class LoadingManager {
                     loadResourceToImageView("android_v");
                 } else {
                     //Default application color
-                    loadingBackGroundPreview.setBackgroundColor(Color.parseColor("#000000"));
+                    loadingBackGroundPreview.setBackgroundColor(Color.BLACK);
                 }
             }
             startAnimationOfProgress();
@@ -188,7 +188,7 @@ public class LoadingManager {
             loadingBackGroundPreview.setImageBitmap(bmp);
         } else {
             //Default application color
-            loadingBackGroundPreview.setBackgroundColor(Color.parseColor("#000000"));
+            loadingBackGroundPreview.setBackgroundColor(Color.BLACK);
         }
     }
 

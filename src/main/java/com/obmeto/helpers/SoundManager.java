@@ -72,7 +72,7 @@ public class SoundManager {
         // Building Sound pool branching for Android version
         if (mSoundPool == null) {
             // In LOLLIPOP have introduced AudioAttributes
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 AudioAttributes audioAttributes = new AudioAttributes.Builder()
                         .setUsage(AudioAttributes.USAGE_GAME)
                         .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)

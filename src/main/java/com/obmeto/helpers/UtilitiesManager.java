@@ -44,7 +44,7 @@ public class UtilitiesManager {
             // The file name is the package name followed directly by the suffix. The first context
             // passed in decides which preferences are cached.
             pref = context.getSharedPreferences(
-                    context.getPackageName() + "block_puzzle_game_shared_prefs", Context.MODE_PRIVATE);
+                    context.getPackageName() + com.obmeto.Constants.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
         }
         return pref;
     }
@@ -162,26 +162,26 @@ public class UtilitiesManager {
      * @param timer View component
      */
     public static void displayTimer(long millisUntilFinished, TextView timer, boolean displayTimeWithFormatHHMMSS) {
-        long timerValueInSeconds = millisUntilFinished / 1000;
+        long timerValueInSeconds = millisUntilFinished / com.obmeto.Constants.TICK_IN_MILLISEC;
 
         if (displayTimeWithFormatHHMMSS == false) {
             // In MM:SS mode, an hour or more switches to hours and minutes in the same two fields.
             // For example, 3,725,000 ms is 3725 s and shows "01:02", while 125,000 ms shows
             // "02:05".
-            if (millisUntilFinished >= 3600000) {
+            if (millisUntilFinished >= com.obmeto.Constants.HOUR_IN_SECONDS * com.obmeto.Constants.TICK_IN_MILLISEC) {
                 timer.setText(String.format("%02d:%02d",
-                        timerValueInSeconds / 3600,
-                        (timerValueInSeconds % 3600) / 60));
+                        timerValueInSeconds / com.obmeto.Constants.HOUR_IN_SECONDS,
+                        (timerValueInSeconds % com.obmeto.Constants.HOUR_IN_SECONDS) / 60));
             } else {
                 timer.setText(String.format("%02d:%02d",
-                        (timerValueInSeconds % 3600) / 60,
+                        (timerValueInSeconds % com.obmeto.Constants.HOUR_IN_SECONDS) / 60,
                         timerValueInSeconds % 60));
             }
         } else {
             // Hours are not wrapped at 24, so 90,000 s shows "25:00:00".
             timer.setText(String.format("%02d:%02d:%02d",
-                    timerValueInSeconds / 3600,
-                    (timerValueInSeconds % 3600) / 60,
+                    timerValueInSeconds / com.obmeto.Constants.HOUR_IN_SECONDS,
+                    (timerValueInSeconds % com.obmeto.Constants.HOUR_IN_SECONDS) / 60,
                     timerValueInSeconds % 60));
         }
     }
@@ -252,7 +252,7 @@ public class UtilitiesManager {
             toast.show();
             // The second show is scheduled after repeatToastTime - 1 milliseconds. Toasts queue,
             // so it appears after the first one.
-            new CountDownTimer(repeatToastTime - 1, 1000) {
+            new CountDownTimer(repeatToastTime - 1, com.obmeto.Constants.TICK_IN_MILLISEC) {
                 public void onTick(long millisUntilFinished) {
 
                 }

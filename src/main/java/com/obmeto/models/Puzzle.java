@@ -302,10 +302,10 @@ public class Puzzle {
     void printMatrix() {
         for (int i = 0; i < numRows; i++) {
             for (int j = 0; j < numColumns; j++) {
-                Log.i("block_puzzle_game_logic", " " + resizedFields[i][j]);
+                Log.i(Constants.LOG_TAG, " " + resizedFields[i][j]);
 
             }
-            Log.i("block_puzzle_game_logic", System.getProperty("line.separator"));
+            Log.i(Constants.LOG_TAG, System.getProperty("line.separator"));
         }
     }
 }

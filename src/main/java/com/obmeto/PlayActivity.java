@@ -327,14 +327,14 @@ public class PlayActivity extends CMSActivity implements Board.IGameStateChanged
 	    if (currentLevel > 104) {
 		currentLevel = 104;
 	    }
-	    // Board size for generated levels, e.g. level 12: luckyNumber 2, 5 rows, 5 columns, 12 % 4
+	    // Board size for generated levels, e.g. level 12: extraLines 2, 5 rows, 5 columns, 12 % 4
 	    // / 2 = 0 so the divisor is 7 and 25 / 7 gives 3 pieces. Level 3 gives 4x4 and divisor 6,
 	    // so 2 pieces.
-	    int luckyNumber = currentLevel / 5;
-	    // When luckyNumber is odd the extra line goes to the columns, e.g. luckyNumber 3 gives 5
+	    int extraLines = currentLevel / 5;
+	    // When extraLines is odd the extra line goes to the columns, e.g. extraLines 3 gives 5
 	    // rows and 6 columns.
-	    int num_of_rows = 4 + (luckyNumber / 2);
-	    int num_of_columns = 4 + (luckyNumber - (luckyNumber / 2));
+	    int num_of_rows = 4 + (extraLines / 2);
+	    int num_of_columns = 4 + (extraLines - (extraLines / 2));
 	    // currentLevel % 4 / 2 is 0 for remainders 0 and 1 and 1 for remainders 2 and 3, so the
 	    // divisor is always 7 or 6 and the division truncates.
 	    int num_of_puzzles = (num_of_rows * num_of_columns) / (7 - currentLevel % 4 / 2);
@@ -424,7 +424,7 @@ public class PlayActivity extends CMSActivity implements Board.IGameStateChanged
 		    if (!isLevelSolved && !isHintUsedOnCurrentLevel && !interstitialIsShowed) {
 			// While the player is scrolling or holding a piece the tutorial would get in the way,
 			// so the check is retried in 5 s.
-			if (!Board.scrooling && Board.tappedPuzzle == null) {
+			if (!Board.scrolling && Board.tappedPuzzle == null) {
 			    Log.i("Logiiiiiiic", "prikazi tutoriajl");
 			    showTutorial(Constants.HINTS_TUTORIAL);
 			} else {
@@ -537,7 +537,7 @@ public class PlayActivity extends CMSActivity implements Board.IGameStateChanged
 	float speedMin = 0;
 	float speedMax = 0;
 	int fadeOutDuration = 0;
-	int imeg = 0;
+	int numOfParticles = 0;
 
 	imgUnlimitedHints.setVisibility(View.GONE);
 
@@ -550,7 +550,7 @@ public class PlayActivity extends CMSActivity implements Board.IGameStateChanged
 	    speedMin = 0.1f;
 	    speedMax = 0.25f;
 	    lifeTime = 800;
-	    imeg = 50;
+	    numOfParticles = 50;
 	    fadeOutDuration = 1000;
 
 	} else if (screenInchSize >= 6 && screenInchSize < 9) { // Mid screen
@@ -558,7 +558,7 @@ public class PlayActivity extends CMSActivity implements Board.IGameStateChanged
 	    initScaleMax = 1f;
 	    speedMin = 0.1f;
 	    lifeTime = 1000;
-	    imeg = 50;
+	    numOfParticles = 50;
 	    speedMax = 0.25f;
 	    fadeOutDuration = 1000;
 	} else { // Large screen
@@ -566,7 +566,7 @@ public class PlayActivity extends CMSActivity implements Board.IGameStateChanged
 	    initScaleMax = 1.5f;
 	    speedMin = 0.1f;
 	    speedMax = 0.25f;
-	    imeg = 50;
+	    numOfParticles = 50;
 	    lifeTime = 1500;
 	    fadeOutDuration = 1500;
 	}
@@ -609,16 +609,16 @@ public class PlayActivity extends CMSActivity implements Board.IGameStateChanged
 	    imgUnlimitedHintsAnimation.start();
 
 	    // The unlock celebration uses 100 particles and doubles lifetime, speed and fade-out.
-	    imeg = 100;
+	    numOfParticles = 100;
 
-	    new ParticleSystem(this, imeg, drawableIds, 2 * lifeTime).setScaleRange(initScaleMin, initScaleMax).setSpeedRange(2 * speedMin, 2 * speedMax)
+	    new ParticleSystem(this, numOfParticles, drawableIds, 2 * lifeTime).setScaleRange(initScaleMin, initScaleMax).setSpeedRange(2 * speedMin, 2 * speedMax)
 		    .setAcceleration(0.0001f, 90).setFadeOut(2 * fadeOutDuration, new AccelerateInterpolator())
-		    .oneShot(findViewById(R.id.rlParticlesHolder), imeg);
+		    .oneShot(findViewById(R.id.rlParticlesHolder), numOfParticles);
 
 	} else {
 	    imgLevelSolvedHeader.setImageResource(R.drawable.level_solved);
-	    new ParticleSystem(this, imeg, drawableIds, lifeTime).setScaleRange(initScaleMin, initScaleMax).setSpeedRange(speedMin, speedMax)
-		    .setAcceleration(0.0001f, 90).setFadeOut(fadeOutDuration, new AccelerateInterpolator()).oneShot(findViewById(R.id.rlParticlesHolder), imeg);
+	    new ParticleSystem(this, numOfParticles, drawableIds, lifeTime).setScaleRange(initScaleMin, initScaleMax).setSpeedRange(speedMin, speedMax)
+		    .setAcceleration(0.0001f, 90).setFadeOut(fadeOutDuration, new AccelerateInterpolator()).oneShot(findViewById(R.id.rlParticlesHolder), numOfParticles);
 
 	}
 
@@ -800,7 +800,7 @@ public class PlayActivity extends CMSActivity implements Board.IGameStateChanged
 	case R.id.rlHintsHolder:
 	    // Hints are refused on a solved board, while a hint placement is running and while the
 	    // board scrolls.
-	    if (!isLevelSolved && !lockedForHint && !Board.scrooling) {
+	    if (!isLevelSolved && !lockedForHint && !Board.scrolling) {
 		// Marks the level so the hints-tutorial timer will not show its tutorial.
 		isHintUsedOnCurrentLevel = true;
 		useHint();

@@ -55,7 +55,7 @@ public abstract class AppTest {
         LevelsParser.listOfLevels.clear();
         Board.puzzles = null;
         Board.tappedPuzzle = null;
-        Board.scrooling = false;
+        Board.scrolling = false;
         Board.indexOfBlinkingPuzzle = -1;
         Board.mFadeOut = null;
         Board.gameStateChangedListener = null;

@@ -365,10 +365,10 @@ public class LoadingManager {
     public void getScreenSizeInInches(Context context) {
 
         // to calculate screen size WIDTH HEIGHT
-        WindowManager wmanager2 = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        wmanager2.getDefaultDisplay().getMetrics(displayMetrics);
-        Display display = wmanager2.getDefaultDisplay();
+        windowManager.getDefaultDisplay().getMetrics(displayMetrics);
+        Display display = windowManager.getDefaultDisplay();
 
         WIDTH = display.getWidth();
         HEIGHT = display.getHeight();

@@ -284,8 +284,8 @@ public class UtilitiesManager {
         }
         shape.setColor(Color.parseColor("#" + Constants.getInstance().getValue(ctaBackgroundColor)));
         if (Constants.getInstance().getValue(ctaStrokeOnOrNot).equalsIgnoreCase("YES")) {
-            int strokeColorInPixel = (int) convertDpToPixel(strokeWidth);
-            shape.setStroke(strokeColorInPixel, Color.parseColor("#" + Constants.getInstance().getValue(ctaStrokeColor)));
+            int strokeWidthInPixels = (int) convertDpToPixel(strokeWidth);
+            shape.setStroke(strokeWidthInPixels, Color.parseColor("#" + Constants.getInstance().getValue(ctaStrokeColor)));
         }
         txtCta.setTextColor(Color.parseColor("#" + Constants.getInstance().getValue(ctaTextColor)));
         txtCta.setBackgroundDrawable(shape);

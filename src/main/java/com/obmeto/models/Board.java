@@ -32,7 +32,7 @@ public class Board extends View {
 	/**
 	 * True once the held piece has moved, so the drop sound plays only after a real drag.
 	 */
-	public static boolean scrooling;
+	public static boolean scrolling;
 
 	private static final int INVALID_POINTER_ID = -1;
 
@@ -152,7 +152,7 @@ public class Board extends View {
 	public static ArrayList<Puzzle> puzzles;
 
 	Paint boardPaint;
-	int[][] temp;
+	int[][] takenFields;
 
 	Random random;
 
@@ -196,11 +196,11 @@ public class Board extends View {
 		// A stored layout for the last played level replaces generation.
 		int currentLevel = UtilitiesManager.getInstance().getPref(context).getInt(Constants.KEY_USER_LAST_PLAYED_LEVEL, 1);
 		if (UtilitiesManager.getInstance().getPref(context).getString("Level_" + currentLevel, null) != null) {
-			temp = new int[numRows][numColumns];
+			takenFields = new int[numRows][numColumns];
 			fields = new int[numRows][numColumns];
 			for (int i = 0; i < numRows; i++) {
 				for (int j = 0; j < numColumns; j++) {
-					temp[i][j] = 0;
+					takenFields[i][j] = 0;
 					fields[i][j] = 0;
 				}
 			}
@@ -224,7 +224,7 @@ public class Board extends View {
 					usedSkins.add(p.skin);
 				}
 			} else {
-				temp = new int[numRows][numColumns];
+				takenFields = new int[numRows][numColumns];
 				fields = new int[numRows][numColumns];
 
 				if (puzzles == null)
@@ -337,11 +337,11 @@ public class Board extends View {
 	 */
 	private void generatePuzzles() {
 
-		temp = new int[numRows][numColumns];
+		takenFields = new int[numRows][numColumns];
 		fields = new int[numRows][numColumns];
 		for (int i = 0; i < numRows; i++) {
 			for (int j = 0; j < numColumns; j++) {
-				temp[i][j] = 0;
+				takenFields[i][j] = 0;
 				fields[i][j] = 0;
 			}
 		}
@@ -400,14 +400,14 @@ public class Board extends View {
 				}
 
 				// With && binding before ||, a candidate is rejected only when it is outside the
-				// shape or already a seed, since temp is 1 only at seeds here; seeds next to each
-				// other are allowed. The shape needs at least numbrOfPuzzles cells or this loop
-				// never ends.
+				// shape or already a seed, since takenFields is 1 only at seeds here; seeds next to
+				// each other are allowed. The shape needs at least numbrOfPuzzles cells or this
+				// loop never ends.
 				for (int j = 0; j < coordinates.size(); j++)
 
 					if (Math.abs(coordinates.get(j).getX() - c.getX()) <= 2
 					&& (Math.abs(coordinates.get(j).getY() - c.getY()) <= 2)
-					&& temp[c.getX()][c.getY()] == 1
+					&& takenFields[c.getX()][c.getY()] == 1
 					|| levelMatrix[c.getX()][c.getY()] == 0) {
 						correct = false;
 						break;
@@ -421,7 +421,7 @@ public class Board extends View {
 			puzzles.get(i).fields[coordinates.get(i).getX()][coordinates.get(i)
 			                                                 .getY()] = 1;
 
-			temp[coordinates.get(i).getX()][coordinates.get(i).getY()] = 1;
+			takenFields[coordinates.get(i).getX()][coordinates.get(i).getY()] = 1;
 		}
 	}
 
@@ -429,22 +429,22 @@ public class Board extends View {
 	 * Generates other fields of puzzle pieces until all parts are generated
 	 */
 	void generateOtherFields() {
-		int count = 0;
-		int count2 = 0;
+		int takenCellsCount = 0;
+		int shapeCellsCount = 0;
 		for (int i = 0; i < numRows; i++) {
 			for (int j = 0; j < numColumns; j++) {
-				if (temp[i][j] == 1)
-					count++;
+				if (takenFields[i][j] == 1)
+					takenCellsCount++;
 
 				if (levelMatrix[i][j] == 1)
-					count2++;
+					shapeCellsCount++;
 			}
 		}
 
 		// Grows every piece by one free neighbouring shape cell per round until each shape cell
-		// belongs to a piece. A shape cell that no seed can reach through shape cells keeps count
-		// below count2 forever.
-		while (count < count2) {
+		// belongs to a piece. A shape cell that no seed can reach through shape cells keeps
+		// takenCellsCount below shapeCellsCount forever.
+		while (takenCellsCount < shapeCellsCount) {
 			for (Puzzle puzzle : puzzles) {
 				ArrayList<Coordinate> poss = getPossibleFieldsForPuzzle(puzzle);
 
@@ -453,8 +453,8 @@ public class Board extends View {
 
 					puzzle.fields[poss.get(ran).getX()][poss.get(ran).getY()] = 1;
 
-					temp[poss.get(ran).getX()][poss.get(ran).getY()] = 1;
-					count++;
+					takenFields[poss.get(ran).getX()][poss.get(ran).getY()] = 1;
+					takenCellsCount++;
 				}
 			}
 		}
@@ -493,17 +493,17 @@ public class Board extends View {
 		ArrayList<Coordinate> a = new ArrayList<Coordinate>();
 
 		// Only the four direct neighbours that are free and inside the shape.
-		if (x + 1 < numRows && temp[x + 1][y] == 0 && levelMatrix[x + 1][y] == 1)
+		if (x + 1 < numRows && takenFields[x + 1][y] == 0 && levelMatrix[x + 1][y] == 1)
 			a.add(new Coordinate(x + 1, y));
 
-		if (x - 1 >= 0 && temp[x - 1][y] == 0 && levelMatrix[x - 1][y] == 1)
+		if (x - 1 >= 0 && takenFields[x - 1][y] == 0 && levelMatrix[x - 1][y] == 1)
 			a.add(new Coordinate(x - 1, y));
 
-		if (y + 1 < numColumns && temp[x][y + 1] == 0
+		if (y + 1 < numColumns && takenFields[x][y + 1] == 0
 				&& levelMatrix[x][y + 1] == 1)
 			a.add(new Coordinate(x, y + 1));
 
-		if (y - 1 >= 0 && temp[x][y - 1] == 0 && levelMatrix[x][y - 1] == 1)
+		if (y - 1 >= 0 && takenFields[x][y - 1] == 0 && levelMatrix[x][y - 1] == 1)
 			a.add(new Coordinate(x, y - 1));
 
 		return a;
@@ -674,18 +674,18 @@ public class Board extends View {
 	 */
 	int determineQuality(Coordinate coordinate, Puzzle p) {
 
-		ArrayList<Integer> bb = new ArrayList<Integer>();
+		ArrayList<Integer> touches = new ArrayList<Integer>();
 
 		int quality = 0;
 		int x, y, x1, y1, w1, h1, w2, h2;
 		if (startingPoints != null) {
-			int forU;
+			int placedCount;
 			if (startingPoints.size() > puzzles.size())
-				forU = puzzles.size();
+				placedCount = puzzles.size();
 			else
-				forU = startingPoints.size();
+				placedCount = startingPoints.size();
 
-			for (int i = 0; i < forU; i++) {
+			for (int i = 0; i < placedCount; i++) {
 
 				x = startingPoints.get(i).getX();
 				y = startingPoints.get(i).getY();
@@ -698,31 +698,31 @@ public class Board extends View {
 
 				if (x1 <= x && y1 <= y)
 					if (x1 + w1 >= x && y1 + h1 >= y)
-						bb.add(1);
+						touches.add(1);
 					else
-						bb.add(0);
+						touches.add(0);
 
 				if (x1 < x && y1 > y) {
 					if (x1 + w1 >= x && y + h2 >= y1)
-						bb.add(1);
+						touches.add(1);
 					else
-						bb.add(0);
+						touches.add(0);
 				}
 
 				if (x1 > x && y1 < y) {
 					if (x + w2 >= x1 && y1 + h1 >= y)
-						bb.add(1);
+						touches.add(1);
 					else
-						bb.add(0);
+						touches.add(0);
 				}
 
 				if (x1 >= x && y1 >= y) {
 					if (x + w2 >= x1 && y + h2 >= y1)
-						bb.add(1);
+						touches.add(1);
 					else
-						bb.add(0);
+						touches.add(0);
 				}
-				quality += bb.get(i);
+				quality += touches.get(i);
 			}
 		}
 
@@ -958,7 +958,7 @@ public class Board extends View {
 
 				bringPuzzleToFront(s);
 				beginMove = true;
-				scrooling = false;
+				scrolling = false;
 				// Tapping the piece already held leaves tappedPuzzle unchanged.
 				if (s == tappedPuzzle) {
 					newspot = null;
@@ -986,7 +986,7 @@ public class Board extends View {
 			// The pickup sound plays only on the first move after touch down.
 			if (beginMove) {
 				beginMove = false;
-				scrooling = true;
+				scrolling = true;
 				SoundManager
 				.getInstance(context).playSounds(R.raw.puzzle_pickup);
 			}
@@ -1034,8 +1034,8 @@ public class Board extends View {
 			checkIfPuzzleIsSolved();
 			invalidate();
 
-			if (scrooling) {
-				scrooling = false;
+			if (scrolling) {
+				scrolling = false;
 				SoundManager.getInstance(
 						getContext()).playSounds(R.raw.puzzle_drop);
 			}
@@ -1046,14 +1046,14 @@ public class Board extends View {
 	}
 
 	void handleActionUp(MotionEvent ev) {
-		int pvi = ev.getActionIndex();
-		int pi = ev.getPointerId(pvi);
+		int pointerIndex = ev.getActionIndex();
+		int pointerId = ev.getPointerId(pointerIndex);
 
 		// Only the pointer that grabbed the piece ends the drag; other fingers lifting are
 		// ignored.
 		if (activePointerID != null
 				&& activePointerID.size() > 0
-				&& pi == (activePointerID
+				&& pointerId == (activePointerID
 						.get(0))) {
 			Log.i("OVO", "Pozvao Action Up - pronasao ID");
 			onActionUp();
@@ -1124,8 +1124,8 @@ public class Board extends View {
 			if (activePointerID != null
 					&& activePointerID.size() > 0) {
 
-				int pvco = ev.getPointerCount();
-				for (int i = 0; i < pvco; i++) {
+				int pointerCount = ev.getPointerCount();
+				for (int i = 0; i < pointerCount; i++) {
 					pi = i;
 					int pid = ev.getPointerId(pi);
 					Log.i("pointer id - move", Integer.toString(pid));
@@ -1142,7 +1142,7 @@ public class Board extends View {
 						final float dy = y - mLastTouchY;
 
 						// With several fingers down, ignore jitter of up to 3 pixels
-						if (pvco > 1) {
+						if (pointerCount > 1) {
 							if (Math.abs(dx) > 3 || Math.abs(dy) > 3) {
 
 								onScroll(dx, dy);

@@ -127,10 +127,10 @@ public class PlayActivity extends CMSActivity implements Board.IGameStateChanged
 	btnNext = (ImageView) findViewById(R.id.btnNext);
 	btnBack = (ImageView) findViewById(R.id.btnBack);
 	txtLevel = (TextView) findViewById(R.id.txtLevel);
-	txtLevel.setTextColor(UtilitiesManager.getInstance().getColorFromHexValue(
+	txtLevel.setTextColor(UtilitiesManager.getColorFromHexValue(
 		com.obmeto.helpers.Constants.getInstance().getValue("levelTitleColor")));
 	txtHints = (AutofitTextView) findViewById(R.id.txtHints);
-	txtHints.setTextColor(UtilitiesManager.getInstance().getColorFromHexValue(
+	txtHints.setTextColor(UtilitiesManager.getColorFromHexValue(
 		com.obmeto.helpers.Constants.getInstance().getValue("hintCountColor")));
 
 	// Set listeners
@@ -844,9 +844,6 @@ public class PlayActivity extends CMSActivity implements Board.IGameStateChanged
 		    if (put != null) {
 			// Blocks further hint taps until the lock is released.
 			lockedForHint = true;
-			for (int i = 0; i < Board.puzzles.size(); i++)
-			    if (Board.puzzles.get(i).equals(put)) {
-			    }
 			board.bringPuzzleToFront(put);
 			board.setPuzzleAtRightPlace(put);
 			SoundManager.getInstance(getApplicationContext()).playSounds(R.raw.use_hint);

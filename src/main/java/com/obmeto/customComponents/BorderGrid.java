@@ -30,7 +30,6 @@ public class BorderGrid extends RelativeLayout {
 
         Paint borderGridPaint = new Paint();
 
-        UtilitiesManager.getInstance();
         // The colour comes from helpers.Constants, not the com.obmeto class used below.
         borderGridPaint.setColor(UtilitiesManager.getColorFromHexValue(Constants.getInstance().getValue("gridLinesColor")));
         borderGridPaint.setStrokeWidth(2);

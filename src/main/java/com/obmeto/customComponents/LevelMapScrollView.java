@@ -186,8 +186,6 @@ public class LevelMapScrollView extends HorizontalScrollView{
 		post(new Runnable() {
 		    @Override
 		    public void run() {
-		    	int[] location=new int[2];
-					mLevelMapScrollView.getLocationOnScreen(location);
 					bindLevelItems();
 			    }
 		});

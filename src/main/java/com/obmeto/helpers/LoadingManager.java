@@ -140,13 +140,12 @@ public class LoadingManager {
             activityRootView = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
             activityRootView.addView(loadingContainerR);
 
-            final int marginBottomInPixels = marginBottom;
             // Posted because getHeight() is 0 until the bar has been laid out. The bar is then
             // pinned marginBottom above the bottom of the overlay.
             progressBar.post(new Runnable() {
                 @Override
                 public void run() {
-                    progressBar.setY(loadingContainerR.getHeight() - progressBar.getHeight() - marginBottomInPixels);
+                    progressBar.setY(loadingContainerR.getHeight() - progressBar.getHeight() - marginBottom);
                 }
             });
 

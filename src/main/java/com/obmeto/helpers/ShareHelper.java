@@ -111,7 +111,7 @@ public class ShareHelper {
         String levelName = "" + UtilitiesManager.getInstance().getPref(context).getInt(com.obmeto.Constants.KEY_USER_LAST_PLAYED_LEVEL, 1);
 
         Paint textPaint = new Paint();
-        textPaint.setColor(UtilitiesManager.getInstance().getColorFromHexValue(Constants.getInstance().getValue("hintCountColor")));
+        textPaint.setColor(UtilitiesManager.getColorFromHexValue(Constants.getInstance().getValue("hintCountColor")));
         textPaint.setStyle(Paint.Style.FILL);
         int textSize = 0;
 

@@ -247,10 +247,10 @@ public class Board extends View {
 
 		// Truncates to whole cells before multiplying, so the board lies on the cell grid that
 		// drops snap to. With 8 max columns and 5 board columns the offset is one cell.
-		int x = (int) ((com.obmeto.Constants.MAX_COLUMNS_NUM - numColumns) / 2)
+		int x = ((com.obmeto.Constants.MAX_COLUMNS_NUM - numColumns) / 2)
 				* com.obmeto.Constants.CELL_SIZE;
 
-		int y = (int) ((com.obmeto.Constants.CURR_ROWS_NUM
+		int y = ((com.obmeto.Constants.CURR_ROWS_NUM
 				- com.obmeto.Constants.BOARD_HEADER_HEIGHT_FACTOR
 				- BANNER_HEIGHT / com.obmeto.Constants.CELL_SIZE - numRows) / 2)
 				* com.obmeto.Constants.CELL_SIZE;
@@ -550,14 +550,12 @@ public class Board extends View {
 	}
 
 	boolean checkIfBoardIsFilled() {
-		boolean b = true;
 		for (int i = 0; i < numRows; i++)
 			for (int j = 0; j < numColumns; j++)
 				if (fields[i][j] != levelMatrix[i][j]) {
-					b = false;
-					return b;
+					return false;
 				}
-		return b;
+		return true;
 	}
 
 	void restoreBoard() {
@@ -931,10 +929,8 @@ public class Board extends View {
 	}
 
 	public void onDown(MotionEvent e1) {
-		int pid = -1;
-
 		Puzzle newspot = null;
-		pid = e1.getActionIndex();
+		int pid = e1.getActionIndex();
 
 		Puzzle temp;
 		// Walks from the end because the last piece is drawn on top. The pointer is captured even

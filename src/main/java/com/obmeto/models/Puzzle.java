@@ -274,11 +274,8 @@ public class Puzzle {
      * Moves relative to the current position.
      */
     public void translate(int xTrans, int yTrans) {
-        int xTemp = getX() + xTrans;
-        int yTemp = getY() + yTrans;
-
-        setX(xTemp);
-        setY(yTemp);
+        setX(getX() + xTrans);
+        setY(getY() + yTrans);
     }
 
     int getXLimitForPuzzle() {
